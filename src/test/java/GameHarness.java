@@ -3,7 +3,10 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.microemu.MIDletBridge;
@@ -107,6 +110,26 @@ public abstract class GameHarness {
     tickUntil(() -> midlet.ticker.step==0);
     awaitShown(midlet.menuCanvas);
     midlet.gameCanvas.score=gold;
+    menuAction(Canvas.FIRE);
+  }
+
+  static TextField text(BaseJumping240 game, String field) {
+    return (TextField)field(game.nameForm, field);
+  }
+
+  static void command(Displayable form, String command) {
+    ((CommandListener)form).commandAction((Command)field(form, command), form);
+  }
+
+  /*the name form, then the country list: right to 'b', down to the second country*/
+  void enterProfile(String name, String email) {
+    awaitShown(midlet.nameForm);
+    text(midlet, "nameField").setString(name);
+    text(midlet, "emailField").setString(email);
+    command(midlet.nameForm, "okCommand");
+    awaitShown(midlet.menuCanvas);
+    menuAction(Canvas.RIGHT);
+    menuAction(Canvas.DOWN);
     menuAction(Canvas.FIRE);
   }
 

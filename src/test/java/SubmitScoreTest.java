@@ -1,38 +1,12 @@
 import java.io.File;
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextField;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 public class SubmitScoreTest extends GameHarness {
-
-  static TextField text(BaseJumping240 game, String field) {
-    return (TextField)field(game.nameForm, field);
-  }
-
-  static void command(Displayable form, String command) {
-    ((CommandListener)form).commandAction((Command)field(form, command), form);
-  }
-
-  /*the name form, then the country list: right to 'b', down to the second country*/
-  void enterProfile(String name, String email) {
-    awaitShown(midlet.nameForm);
-    text(midlet, "nameField").setString(name);
-    text(midlet, "emailField").setString(email);
-    command(midlet.nameForm, "okCommand");
-    awaitShown(midlet.menuCanvas);
-    menuAction(Canvas.RIGHT);
-    menuAction(Canvas.DOWN);
-    menuAction(Canvas.FIRE);
-  }
 
   @Test
   public void noPutsAScoreThatBeatsOneOfTheTopFiveIntoTheTable() {
