@@ -585,7 +585,7 @@ public class BaseJumping240 extends MIDlet {
             break;
           case 1:
             try{
-              owner.introPlayer.start();
+              if(soundOn==0) owner.introPlayer.start();
             }
             catch(Exception ign){}
             g.drawImage(introImage, 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -1848,7 +1848,7 @@ public class BaseJumping240 extends MIDlet {
 					laneX[num]=590;
 					laneState[num]=4;
 					try {
-						owner.crashPlayer.start();
+						if(owner.menuCanvas.soundOn==0) owner.crashPlayer.start();
 					} catch(Exception ign) {}
 						laneCounter[num]=0;
 							energy=0;
@@ -1922,7 +1922,7 @@ public class BaseJumping240 extends MIDlet {
 						if(energy==0) {
 							laneState[num]=4;
 							try {
-								owner.crashPlayer.start();
+								if(owner.menuCanvas.soundOn==0) owner.crashPlayer.start();
 							} catch(Exception ign) {}
 								laneCounter[num]=0;
 

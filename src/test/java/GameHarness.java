@@ -92,6 +92,7 @@ public abstract class GameHarness {
 
   void toMainMenu() {
     while(screen()==0) paintMenu();
+    paintMenu();  // the intro screen
     menuAction(Canvas.FIRE);
   }
 
@@ -102,13 +103,18 @@ public abstract class GameHarness {
     awaitShown(midlet.gameCanvas);
   }
 
-  /*a jump without parachute ends on the Game Over screen; select goes to the submit screen*/
-  void toSubmitScreen(int gold) {
-    toRace();
+  /*a jump without parachute ends on the Game Over screen*/
+  void crash() {
     tickUntil(() -> flag("started"));
     gameAction(Canvas.FIRE);
     tickUntil(() -> midlet.ticker.step==0);
     awaitShown(midlet.menuCanvas);
+  }
+
+  /*after Game Over, select goes to the submit screen*/
+  void toSubmitScreen(int gold) {
+    toRace();
+    crash();
     midlet.gameCanvas.score=gold;
     menuAction(Canvas.FIRE);
   }

@@ -1,4 +1,10 @@
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -37,6 +43,52 @@ public class MenuTest extends GameHarness {
       menuAction(Canvas.FIRE);
       assertEquals(BaseJumping240.MenuCanvas.MAIN_MENU, screen());
     }
+  }
+
+  static Player recorder(final String name, final List<String> calls) {
+    return (Player)Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[]{Player.class}, (proxy, method, args) -> {
+      calls.add(name+"."+method.getName());
+      return null;
+    });
+  }
+
+  void toggleSound(String label) {
+    menuAction(Canvas.DOWN);
+    menuAction(Canvas.DOWN);
+    menuAction(Canvas.FIRE);
+    assertEquals(label, ((String[])field(midlet.menuCanvas, "mainMenuItems"))[2]);
+    menuAction(Canvas.UP);
+    menuAction(Canvas.UP);
+  }
+
+  void crashARace() {
+    for(int i=0; i<4; i++) menuAction(Canvas.FIRE);
+    awaitShown(midlet.gameCanvas);
+    crash();
+    menuAction(Canvas.FIRE);
+    menuKey(-7);  // No: the score stays out of the table
+  }
+
+  @Test
+  public void soundOffSilencesTheIntroAndTheCrashUntilItIsOnAgain() {
+    List<String> calls=new ArrayList<>();
+    midlet.introPlayer=recorder("intro", calls);
+    midlet.crashPlayer=recorder("crash", calls);
+    toMainMenu();
+    assertEquals(Arrays.asList("intro.start", "intro.stop"), calls.subList(0, 2));
+    calls.clear();
+
+    toggleSound("Sound OFF");
+    setField(midlet.menuCanvas, "screen", 1);
+    paintMenu();  // the intro screen once more
+    menuAction(Canvas.FIRE);
+    crashARace();
+    assertEquals(Arrays.asList("intro.stop"), calls);
+    calls.clear();
+
+    toggleSound("Sound ON");
+    crashARace();
+    assertEquals(Arrays.asList("crash.start"), calls);
   }
 
   @Test

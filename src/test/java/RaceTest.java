@@ -52,10 +52,7 @@ public class RaceTest extends GameHarness {
   @Test
   public void noParachuteIsACrashAndGameOver() {
     toRace();
-    tickUntil(() -> flag("started"));
-    gameAction(Canvas.FIRE);
-    tickUntil(() -> midlet.ticker.step==0);
-    awaitShown(midlet.menuCanvas);
+    crash();
     assertEquals(0, midlet.gameCanvas.energy);
     assertEquals("Game Over", 21, screen());
     menuAction(Canvas.FIRE);
