@@ -885,7 +885,7 @@ public class BaseJumping240 extends MIDlet {
      }
       public final void keyPressed(int i) {
         try {
-        switch(getGameAction(i)) {
+        switch(getGameAction(i)==0 ? i : getGameAction(i)) {
             case UP: case KEY_NUM2:
               if(screen==MAIN_MENU) {
                 menuIndex = menuIndex<=0 ? menuIndex+(mainMenuItems.length-1) : menuIndex-1;
@@ -2042,7 +2042,7 @@ public class BaseJumping240 extends MIDlet {
 
 		public final void keyPressed(int i) {
 
-		      switch(getGameAction(i))
+		      switch(getGameAction(i)==0 ? i : getGameAction(i))
 		      {
 		          case UP:
 		          case KEY_NUM2:

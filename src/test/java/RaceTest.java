@@ -40,6 +40,22 @@ public class RaceTest extends GameHarness {
   }
 
   @Test
+  public void digitKeysMoveTheCursorSelectAndJump() {
+    toMainMenu();
+    menuKey(Canvas.KEY_NUM8);
+    assertEquals(1, field(midlet.menuCanvas, "menuIndex"));
+    menuKey(Canvas.KEY_NUM2);
+    assertEquals(0, field(midlet.menuCanvas, "menuIndex"));
+    for(int i=0; i<4; i++) menuKey(Canvas.KEY_NUM5);  // Start Game, the intro text, the player, the level screen
+    awaitShown(midlet.gameCanvas);
+    tickUntil(() -> flag("started"));
+    gameKey(Canvas.KEY_NUM5);
+    assertEquals("jumped", 1, lanes("laneState")[midlet.gameCanvas.lane]);
+    gameKey(Canvas.KEY_NUM5);
+    assertEquals("the parachute is open", 2, lanes("laneState")[midlet.gameCanvas.lane]);
+  }
+
+  @Test
   public void landingEarnsGoldByPlace() {
     toRace();
     playRound(460);
