@@ -107,6 +107,10 @@ public abstract class GameHarness {
   void crash() {
     tickUntil(() -> flag("started"));
     gameAction(Canvas.FIRE);
+    untilTheGameHandsOverToTheMenu();
+  }
+
+  void untilTheGameHandsOverToTheMenu() {
     tickUntil(() -> midlet.ticker.step==0);
     awaitShown(midlet.menuCanvas);
   }

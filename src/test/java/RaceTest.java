@@ -106,8 +106,7 @@ public class RaceTest extends GameHarness {
       playRound(460);
       gameAction(Canvas.FIRE);
     }
-    tickUntil(() -> midlet.ticker.step==0);
-    awaitShown(midlet.menuCanvas);
+    untilTheGameHandsOverToTheMenu();
     assertEquals("Level Up", 22, screen());
     assertEquals(1, field(midlet.menuCanvas, "levelIndex"));
     menuAction(Canvas.FIRE);
@@ -138,8 +137,7 @@ public class RaceTest extends GameHarness {
       playRound(460);
       gameAction(Canvas.FIRE);
     }
-    tickUntil(() -> midlet.ticker.step==0);
-    awaitShown(midlet.menuCanvas);
+    untilTheGameHandsOverToTheMenu();
     assertEquals("the end screen", 23, screen());
     menuAction(Canvas.FIRE);
     assertEquals("submit your score", 24, screen());
