@@ -96,9 +96,13 @@ public abstract class GameHarness {
     menuAction(Canvas.FIRE);
   }
 
-  /*main menu: Start Game, the intro text, the first player, the level screen, the race*/
   void toRace() {
     toMainMenu();
+    startTheRace();
+  }
+
+  /*main menu: Start Game, the intro text, the first player, the level screen, the race*/
+  void startTheRace() {
     for(int i=0; i<4; i++) menuAction(Canvas.FIRE);
     awaitShown(midlet.gameCanvas);
   }

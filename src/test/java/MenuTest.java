@@ -62,8 +62,7 @@ public class MenuTest extends GameHarness {
   }
 
   void crashARace() {
-    for(int i=0; i<4; i++) menuAction(Canvas.FIRE);
-    awaitShown(midlet.gameCanvas);
+    startTheRace();
     crash();
     menuAction(Canvas.FIRE);
     menuKey(-7);  // No: the score stays out of the table
