@@ -1,8 +1,8 @@
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
 import java.util.Timer;
@@ -66,7 +66,7 @@ public class BaseJumping240 extends MIDlet {
            lastRecord=owner.scores.savedProfile;
            int s=0;
 
-           while(lastRecord.indexOf("::")!=-1) {
+           while(s<recordParts.length && lastRecord.indexOf("::")!=-1) {
              recordParts[s]=lastRecord.substring(0,lastRecord.indexOf("::"));
 
              lastRecord=lastRecord.substring(lastRecord.indexOf("::")+2);
@@ -166,7 +166,12 @@ public class BaseJumping240 extends MIDlet {
           String uri="http://www.kelpworks.example/backend/scoresubmission.asp?game=BaseJumping&name="+urlEncode(playerName.replace(' ','_'))+"&score="+score+"&series=N240_320"+"&email="+urlEncode(owner.nameForm.email)+"&country="+urlEncode(owner.nameForm.country);
 
           HttpConnection con=(HttpConnection)Connector.open(uri);
-          con.getResponseCode();
+          try {
+            int status=con.getResponseCode();
+            if(status!=HttpConnection.HTTP_OK) throw new IOException("HTTP "+status);
+          } finally {
+            con.close();
+          }
             while(size()>0) delete(size()-1);
             removeCommand(okCommand);
             removeCommand(retryCommand);
@@ -281,6 +286,7 @@ public class BaseJumping240 extends MIDlet {
 
     private void fetchScores() {
       HttpConnection con = null;
+      DataInputStream in = null;
 
       try {
         rows=null;
@@ -288,13 +294,13 @@ public class BaseJumping240 extends MIDlet {
         response="";
         String uri="http://www.kelpworks.example/backend/globalhighscore.asp?game=BaseJumping&series=N240_320&top=10";
         con=(HttpConnection)Connector.open(uri);
-        InputStream in=con.openInputStream();
+        in=con.openDataInputStream();
         con.getType();
         int length= (int)con.getLength();
         con.getResponseCode();
         if (length >0) {
           byte[] data= new byte[length];
-          in.read(data);
+          in.readFully(data);
           for(int x=0; x<data.length; x++) {
             response=response+(char)data[x];
           }
@@ -312,6 +318,11 @@ public class BaseJumping240 extends MIDlet {
         owner.display.setCurrent(errorAlert,owner.menuCanvas);
         while(size()>0) delete(size()-1);
         e.printStackTrace();
+      } finally {
+        try {
+          if(in!=null) in.close();
+          if(con!=null) con.close();
+        } catch(IOException ign) {}
       }
     }
 
@@ -325,9 +336,9 @@ public class BaseJumping240 extends MIDlet {
 		rows[0][0]="";
 
 		// entries are separated by "~~", alternating name and score
-		for(int i=0; i<response.length(); i++) {
+		for(int i=0; i<response.length() && str<rows.length-1; i++) {
 
-			if(response.charAt(i)=='~' && response.charAt(i+1)=='~') {
+			if(response.startsWith("~~", i)) {
 
 				if(data==1) {
 					str++;
@@ -355,7 +366,7 @@ public class BaseJumping240 extends MIDlet {
 
 			for(int i=0; i<10; i++) {
 
-				if(rows[i][0]!=null && (rows[i][0].length()!=0 || rows[i][1]!="null"))
+				if(rows[i][0]!=null && (rows[i][0].length()!=0 || !"null".equals(String.valueOf(rows[i][1]))))
 					append(""+(i+1)+". "+rows[i][0]+" - "+rows[i][1]+"\n");
 			}
 
@@ -2275,6 +2286,7 @@ public class BaseJumping240 extends MIDlet {
   SubmitPointsForm pointsForm;
   Player introPlayer;
   Player crashPlayer;
+  boolean started;  // the platform calls startApp again when it resumes the game
 
 
   //Constructor
@@ -2288,6 +2300,8 @@ public class BaseJumping240 extends MIDlet {
   }
   //Function that makes the application begin
   public void startApp() {
+    if(started) return;
+    started=true;
     timer.schedule(ticker,0,60);
     display.setCurrent(menuCanvas);
     try {

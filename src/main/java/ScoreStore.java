@@ -43,9 +43,12 @@ public class ScoreStore {
       out.writeUTF(savedProfile==null ? "" : savedProfile);
       byte[] data=bytes.toByteArray();
       RecordStore store=RecordStore.openRecordStore(STORE_NAME, true);
-      if(store.getNumRecords()==0) store.addRecord(data, 0, data.length);
-      else store.setRecord(1, data, 0, data.length);
-      store.closeRecordStore();
+      try {
+        if(store.getNumRecords()==0) store.addRecord(data, 0, data.length);
+        else store.setRecord(1, data, 0, data.length);
+      } finally {
+        store.closeRecordStore();
+      }
     }
     catch(Exception ex) {
       ex.printStackTrace();

@@ -7,10 +7,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 public class MenuTest extends GameHarness {
 
@@ -21,6 +23,16 @@ public class MenuTest extends GameHarness {
     assertEquals("the intro, once the progress bar is full", 1, screen());
     menuAction(Canvas.FIRE);
     assertEquals(BaseJumping240.MenuCanvas.MAIN_MENU, screen());
+  }
+
+  @Test
+  public void resumingAfterAPauseGoesOnWithTheRace() throws Exception {
+    toRace();
+    MIDletAccess platform=MIDletBridge.getMIDletAccess(midlet);
+    platform.pauseApp();
+    platform.startApp();
+    assertSame(midlet.gameCanvas, midlet.display.getCurrent());
+    assertEquals(1, midlet.ticker.step);
   }
 
   @Test

@@ -1,5 +1,8 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
@@ -84,6 +87,31 @@ public class OnlineScoresTest extends GameHarness {
     command(midlet.globalScores, "backCommand");
     awaitShown(midlet.menuCanvas);
     assertEquals(BaseJumping240.MenuCanvas.MAIN_MENU, screen());
+  }
+
+  @Test
+  public void scoresThatArriveInTwoPiecesAreReadWhole() throws IOException {
+    server=HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/backend/globalhighscore.asp", exchange -> {
+      byte[] body="Ann~~75~~Bob~~50".getBytes("UTF-8");
+      exchange.sendResponseHeaders(200, body.length);
+      OutputStream out=exchange.getResponseBody();
+      out.write(body, 0, 8);
+      out.flush();
+      try {
+        Thread.sleep(300);
+      } catch(InterruptedException ex) {
+        throw new IOException(ex);
+      }
+      out.write(body, 8, body.length-8);
+      out.close();
+    });
+    server.start();
+    proxyTo(server.getAddress().getPort());
+    openGlobalScorecard();
+    fetchGlobalScores();
+    assertEquals(3, midlet.globalScores.size());
+    assertEquals("2. Bob - 50\n", text(midlet.globalScores, 2));
   }
 
   @Test

@@ -45,6 +45,12 @@ public class SubmitScoreTest extends GameHarness {
     assertEquals("Ann", restarted.scores.topNames[0]);
     assertEquals("Ann", text(restarted, "nameField").getString());
     assertEquals("ann@example.com", text(restarted, "emailField").getString());
+
+    midlet=restarted;
+    toSubmitScreen(80);
+    menuKey(-7);
+    enterProfile("Ann::Lee", "ann::example.com");
+    assertEquals("a name holding the profile's separator lets the game start again", "Ann::Lee", start("file").scores.topNames[0]);
   }
 
   static void deleteTree(File file) {
