@@ -401,8 +401,8 @@ public class BaseJumping240 extends MIDlet {
         level2Background=Image.createImage("/level2BG.png");
         level3Background=Image.createImage("/level3BG.png");
         level4Background=Image.createImage("/level4BG.png");
-        buttonImage=Image.createImage("/btn.png");
-        buttonSelectedImage=Image.createImage("/btn1.png");
+        selectedButtonImage=Image.createImage("/btn.png");
+        buttonImage=Image.createImage("/btn1.png");
         menuBoxImage=Image.createImage("/menuBox.png");
         player1Image=Image.createImage("/player1.png");
         player2Image=Image.createImage("/player2.png");
@@ -427,7 +427,7 @@ public class BaseJumping240 extends MIDlet {
     private Image titleImage;
     private Image pressedButton;
     private Image level1Background, level2Background, level3Background, level4Background;
-    private Image buttonImage, buttonSelectedImage;
+    private Image selectedButtonImage, buttonImage;
     private Image menuBoxImage;
     private Image arrowImage;
     private Image player1Image,player2Image,player3Image,player4Image;
@@ -439,7 +439,7 @@ public class BaseJumping240 extends MIDlet {
     private Image endImage;
     private int screen,progress;
     private int menuIndex;
-    private int soundOn;
+    private int soundOff;
     private int levelIndex;
     private int playerIndex;
     private String[] mainMenuItems={
@@ -568,10 +568,10 @@ public class BaseJumping240 extends MIDlet {
     private void drawMenuItems(Graphics g, String[] items, int selectedIndex, int startY) {
       for(int i=0; i<items.length; i++) {
         if(i==selectedIndex) {
-          g.drawImage(buttonImage, 120, startY+i*30, Graphics.TOP|Graphics.HCENTER);
+          g.drawImage(selectedButtonImage, 120, startY+i*30, Graphics.TOP|Graphics.HCENTER);
           TextRenderer.drawText(g, items[i], 120, startY+i*30+4, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
         } else {
-          g.drawImage(buttonSelectedImage, 120, startY+i*30, Graphics.TOP|Graphics.HCENTER);
+          g.drawImage(buttonImage, 120, startY+i*30, Graphics.TOP|Graphics.HCENTER);
           TextRenderer.drawText(g, items[i], 120, startY+i*30+4, Graphics.TOP|Graphics.LEFT,0,TextRenderer.secondaryFont);
         }
       }
@@ -596,20 +596,20 @@ public class BaseJumping240 extends MIDlet {
             break;
           case 1:
             try{
-              if(soundOn==0) owner.introPlayer.start();
+              if(soundOff==0) owner.introPlayer.start();
             }
             catch(Exception ign){}
             g.drawImage(introImage, 0, 0, Graphics.TOP|Graphics.LEFT);
 
             break;
 
-          case 2:
+          case MAIN_MENU:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
             g.drawImage(titleImage, 120, 5, Graphics.TOP|Graphics.HCENTER);
             drawMenuItems(g, mainMenuItems, menuIndex, 100);
             break;
 
-          case 3:
+          case GAME_MENU:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
             g.drawImage(titleImage, 120, 5, Graphics.TOP|Graphics.HCENTER);
             drawMenuItems(g, gameMenuItems, menuIndex, 100);
@@ -623,7 +623,7 @@ public class BaseJumping240 extends MIDlet {
               return;
             }
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "START GAME", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
@@ -632,7 +632,7 @@ public class BaseJumping240 extends MIDlet {
 
           case 11:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "Instructions", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
@@ -640,36 +640,36 @@ public class BaseJumping240 extends MIDlet {
             break;
 
           case 12:
-            if(soundOn==0) {
-              soundOn=1;
+            if(soundOff==0) {
+              soundOff=1;
               mainMenuItems[2]="Sound OFF";
-              screen=2;
+              screen=MAIN_MENU;
               repaint();
             }
             else {
-              soundOn=0;
+              soundOff=0;
               mainMenuItems[2]="Sound ON";
-              screen=2;
+              screen=MAIN_MENU;
               repaint();
             }
             break;
 
           case 13:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "Top Score", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
-            String s1[]={"Top5","1","2","3","4","5"};
-            String s2[]={"Name",owner.scores.topNames[0],owner.scores.topNames[1],owner.scores.topNames[2],owner.scores.topNames[3],owner.scores.topNames[4]};
-            String s3[]={"Score",""+owner.scores.topScores[0],""+owner.scores.topScores[1],""+owner.scores.topScores[2],""+owner.scores.topScores[3],""+owner.scores.topScores[4]};
+            String rankColumn[]={"Top5","1","2","3","4","5"};
+            String nameColumn[]={"Name",owner.scores.topNames[0],owner.scores.topNames[1],owner.scores.topNames[2],owner.scores.topNames[3],owner.scores.topNames[4]};
+            String scoreColumn[]={"Score",""+owner.scores.topScores[0],""+owner.scores.topScores[1],""+owner.scores.topScores[2],""+owner.scores.topScores[3],""+owner.scores.topScores[4]};
 
-            for(int k=0; k<s2.length; k++) {
-              g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+            for(int k=0; k<nameColumn.length; k++) {
+              g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
               g.setColor(0,0,0);
-              g.drawString(s1[k], 35, 90+(k*30), Graphics.TOP|Graphics.HCENTER);
-              g.drawString(s2[k], 90, 90+(k*30), Graphics.TOP|Graphics.HCENTER);
-              g.drawString(s3[k], 180, 90+(k*30), Graphics.TOP|Graphics.HCENTER);
+              g.drawString(rankColumn[k], 35, 90+(k*30), Graphics.TOP|Graphics.HCENTER);
+              g.drawString(nameColumn[k], 90, 90+(k*30), Graphics.TOP|Graphics.HCENTER);
+              g.drawString(scoreColumn[k], 180, 90+(k*30), Graphics.TOP|Graphics.HCENTER);
 
               g.setColor(0,0,0);
               g.drawLine(17, 110+(k*30), 220, 110+(k*30));
@@ -677,9 +677,9 @@ public class BaseJumping240 extends MIDlet {
 
             break;
 
-          case 14:
+          case GLOBAL_SCORES:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "Global Scorecard", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
@@ -691,7 +691,7 @@ public class BaseJumping240 extends MIDlet {
 
           case 15:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "About Kelpworks", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
@@ -705,7 +705,7 @@ public class BaseJumping240 extends MIDlet {
 
           case 20:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "choose your player", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
@@ -792,7 +792,7 @@ public class BaseJumping240 extends MIDlet {
 
           case 24:
             g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
-            g.drawImage(buttonSelectedImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
+            g.drawImage(buttonImage, 120, 50, Graphics.TOP|Graphics.HCENTER);
             TextRenderer.drawText(g, "Global Scorecard", 120, 54, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
             g.drawImage(menuBoxImage, 120, 80, Graphics.TOP|Graphics.HCENTER);
 
@@ -1021,8 +1021,8 @@ public class BaseJumping240 extends MIDlet {
         switch(screen) {
 
               case 1: try{owner.introPlayer.stop(); } catch(Exception ign){} screen = MAIN_MENU; break;
-              case 2: screen=menuIndex+10; break;
-              case 3: screen=menuIndex+30; break;
+              case MAIN_MENU: screen=menuIndex+10; break;
+              case GAME_MENU: screen=menuIndex+30; break;
               case 10: menuIndex=0; screen=20; break;
               case 11: screen=MAIN_MENU; break;
               case 13: screen=MAIN_MENU; break;
@@ -1355,7 +1355,7 @@ public class BaseJumping240 extends MIDlet {
 
 				else if (phase==20) {		//ranking shown after all runners have landed
 					g.drawImage(background, 0, 0, Graphics.TOP|Graphics.LEFT);
-					g.drawImage(owner.menuCanvas.buttonSelectedImage, 120, 10, Graphics.TOP|Graphics.HCENTER);
+					g.drawImage(owner.menuCanvas.buttonImage, 120, 10, Graphics.TOP|Graphics.HCENTER);
 					TextRenderer.drawText(g, "Ranking", 120, 14, Graphics.TOP|Graphics.LEFT,0,TextRenderer.primaryFont);
 
 					for (int i=0; i<4; i++) {
@@ -1859,7 +1859,7 @@ public class BaseJumping240 extends MIDlet {
 					laneX[num]=590;
 					laneState[num]=4;
 					try {
-						if(owner.menuCanvas.soundOn==0) owner.crashPlayer.start();
+						if(owner.menuCanvas.soundOff==0) owner.crashPlayer.start();
 					} catch(Exception ign) {}
 						laneCounter[num]=0;
 							energy=0;
@@ -1933,7 +1933,7 @@ public class BaseJumping240 extends MIDlet {
 						if(energy==0) {
 							laneState[num]=4;
 							try {
-								if(owner.menuCanvas.soundOn==0) owner.crashPlayer.start();
+								if(owner.menuCanvas.soundOff==0) owner.crashPlayer.start();
 							} catch(Exception ign) {}
 								laneCounter[num]=0;
 
