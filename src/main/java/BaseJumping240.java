@@ -54,7 +54,7 @@ public class BaseJumping240 extends MIDlet {
       String country;
       String playerName;
       int score;
-      boolean qualifies;
+      boolean submitOnline;
       SubmitScoreForm() {
         super("Submit your score");
         owner=BaseJumping240.this;
@@ -242,7 +242,7 @@ public class BaseJumping240 extends MIDlet {
       score=n;
       pendingTicks=0;
       attempts=0;
-      playerName=new String(name);
+      playerName=name;
       append("Name: "+name +"\nEmail: "+owner.nameForm.email+"\nContry: "+owner.nameForm.country+"\nScore: "+score+"\n");
       addCommand(okCommand);
     }
@@ -289,7 +289,6 @@ public class BaseJumping240 extends MIDlet {
       DataInputStream in = null;
 
       try {
-        rows=null;
         rows=new String[11][2];
         response="";
         String uri="http://www.kelpworks.example/backend/globalhighscore.asp?game=BaseJumping&series=N240_320&top=10";
@@ -331,28 +330,28 @@ public class BaseJumping240 extends MIDlet {
 
 		delete(0);
 
-		int str=0,data=0;
+		int row=0,column=0;
 
 		rows[0][0]="";
 
 		// entries are separated by "~~", alternating name and score
-		for(int i=0; i<response.length() && str<rows.length-1; i++) {
+		for(int i=0; i<response.length() && row<rows.length-1; i++) {
 
 			if(response.startsWith("~~", i)) {
 
-				if(data==1) {
-					str++;
-					data=0;
+				if(column==1) {
+					row++;
+					column=0;
 				} else {
-					data++;
+					column++;
 				}
 
-				rows[str][data]="";
+				rows[row][column]="";
 
 				i++;
 
 			} else {
-				rows[str][data]+=response.charAt(i);
+				rows[row][column]+=response.charAt(i);
 			}
 
 		}
@@ -994,7 +993,7 @@ public class BaseJumping240 extends MIDlet {
               } else if(i==-7 && screen==GLOBAL_SCORES) {
                 screen=MAIN_MENU;
               } else if(i==-6 && screen==24) {
-                owner.nameForm.qualifies=true;
+                owner.nameForm.submitOnline=true;
                 owner.display.setCurrent(owner.nameForm);
               } else if(i==-7 && screen==24) {
                 if(owner.scores.topScores[0]>=owner.gameCanvas.score &&
@@ -1004,7 +1003,7 @@ public class BaseJumping240 extends MIDlet {
                    owner.scores.topScores[4]>=owner.gameCanvas.score) {
                    screen=MAIN_MENU;
                 } else {
-                  owner.nameForm.qualifies=false;
+                  owner.nameForm.submitOnline=false;
                   owner.display.setCurrent(owner.nameForm);
                 }
               } else if (i==-6) {
@@ -1055,7 +1054,7 @@ public class BaseJumping240 extends MIDlet {
 
                 owner.scores.save();
 
-                if(owner.nameForm.qualifies) {
+                if(owner.nameForm.submitOnline) {
                   owner.ticker.step=3;
                   owner.pointsForm.showSummary(owner.nameForm.score, owner.nameForm.playerName);
                   owner.display.setCurrent(owner.pointsForm);
