@@ -1229,42 +1229,42 @@ public class BaseJumping240 extends MIDlet {
       private Image wall2, wall4;
       private Image build1 , build2 , build3 , build4 , build5, bird1 , bird2 , bird3;
 
-      int laneY[];
+      int laneX[];
       int lanePlace[];
 
       int leaderIndex;
 
       //flags
       private boolean scoreScreen,menuRequested;
-      private boolean jumped,started;
+      private boolean falseStart,started;
       private boolean finished,roundOver;
-      boolean bonusReady;
+      boolean allLanded;
       boolean paused;
 
       //counters
       int scrollOffset;
-      int baseY;
-      int runTicks;
-      int fallSpeed;
-      int fallY;
-      int animFrame;
-      int flyFrame;
+      int birdY;
+      int parachuteDistance;
+      int birdSpeed;
+      int birdX;
+      int birdFrame;
+      int sprayFrame;
       int frameCount;
-      int finishLine;
+      int rivalOpenY;
       int lane;
       int score;
       int energy;
 
       Random random=new Random();
-      int spawnChance;
-      int stepDelay;
+      int signalChance;
+      int rivalJumpChance;
 
       private void resetRound() {			//initalize to start game..
-				laneX=new int[]{
+				laneY=new int[]{
 					54, 52, 52, 56
 				};
 
-				laneY=new int[]{
+				laneX=new int[]{
 					57, 92, 131, 173
 				};
 				laneState=new int[]{
@@ -1276,8 +1276,8 @@ public class BaseJumping240 extends MIDlet {
 				};
 
 				scrollOffset=0;
-				runTicks=0;
-				jumped=started=bonusReady=false;
+				parachuteDistance=0;
+				falseStart=started=allLanded=false;
 				frameCount=0;
 				laneSpeed=new int[]{
 					10, 10, 10, 10
@@ -1294,9 +1294,9 @@ public class BaseJumping240 extends MIDlet {
 				};
 				leaderIndex=-1;
 
-				fallY=-80;
-				baseY=140;
-				animFrame=0;
+				birdX=-80;
+				birdY=140;
+				birdFrame=0;
 			}
     public final void startLevel() {
         resetRound();
@@ -1306,41 +1306,41 @@ public class BaseJumping240 extends MIDlet {
 
 				switch(owner.menuCanvas.levelIndex) {		//different level values.
 					case 0:
-						finishLine=420;
-						spawnChance=6;
-						stepDelay=12;
+						rivalOpenY=420;
+						signalChance=6;
+						rivalJumpChance=12;
 						break;
 					case 1:
-						finishLine=440;
-						spawnChance=7;
-						stepDelay=10;
+						rivalOpenY=440;
+						signalChance=7;
+						rivalJumpChance=10;
 					break;
           case 2:
-						finishLine=460;
-						spawnChance=8;
-						stepDelay=8;
+						rivalOpenY=460;
+						signalChance=8;
+						rivalJumpChance=8;
             break;
           case 3:
-						finishLine=480;
-						spawnChance=9;
-						stepDelay=6;
+						rivalOpenY=480;
+						signalChance=9;
+						rivalJumpChance=6;
           break;
         }
 
-				step=0;
+				round=0;
 
 				switch(lane) {
 					case 0:
-						fallSpeed=14;
+						birdSpeed=14;
 						break;
 					case 1:
-						fallSpeed=17;
+						birdSpeed=17;
 						break;
 					case 2:
-						fallSpeed=21;
+						birdSpeed=21;
 						break;
 					case 3:
-						fallSpeed=25;
+						birdSpeed=25;
 					break;
 				}
       }
@@ -1583,7 +1583,7 @@ public class BaseJumping240 extends MIDlet {
 							g.drawImage(cloud3, 66, 22-scrollOffset, Graphics.TOP|Graphics.LEFT);
 							g.drawImage(cloud2, 132, 44-scrollOffset, Graphics.TOP|Graphics.LEFT);
 							g.drawImage(cityBackdrop4, 0, 88-scrollOffset, Graphics.TOP|Graphics.LEFT);
-							if(flyFrame < 4) {
+							if(sprayFrame < 4) {
 								g.drawImage(cityBackdrop5, 124, 90-scrollOffset, Graphics.TOP|Graphics.HCENTER);
 								g.drawImage(spray2, 16, 97-scrollOffset, Graphics.TOP|Graphics.LEFT);
 								g.drawImage(spray2, 216, 97-scrollOffset, Graphics.TOP|Graphics.LEFT);
@@ -1602,10 +1602,10 @@ public class BaseJumping240 extends MIDlet {
 							break;
 						}
 
-					drawRunner(g, laneY[0], laneX[0], laneState[0], laneCounter[0],man1Frame1, man1Frame2, man1Frame3, man1Frame4, parachute1Frame1, parachute1Frame2,0);
-					drawRunner(g, laneY[1], laneX[1], laneState[1], laneCounter[1],man2Frame1, man2Frame2, man2Frame3, man2Frame4, parachute2Frame1, parachute2Frame2,1);
-					drawRunner(g, laneY[2], laneX[2], laneState[2], laneCounter[2],man3Frame1, man3Frame2, man3Frame3, man3Frame4, parachute3Frame1, parachute3Frame2,2);
-					drawRunner(g, laneY[3], laneX[3], laneState[3], laneCounter[3],man4Frame1, man4Frame2, man4Frame3, man4Frame4, parachute4Frame1, parachute4Frame2,3);
+					drawRunner(g, laneX[0], laneY[0], laneState[0], laneCounter[0],man1Frame1, man1Frame2, man1Frame3, man1Frame4, parachute1Frame1, parachute1Frame2,0);
+					drawRunner(g, laneX[1], laneY[1], laneState[1], laneCounter[1],man2Frame1, man2Frame2, man2Frame3, man2Frame4, parachute2Frame1, parachute2Frame2,1);
+					drawRunner(g, laneX[2], laneY[2], laneState[2], laneCounter[2],man3Frame1, man3Frame2, man3Frame3, man3Frame4, parachute3Frame1, parachute3Frame2,2);
+					drawRunner(g, laneX[3], laneY[3], laneState[3], laneCounter[3],man4Frame1, man4Frame2, man4Frame3, man4Frame4, parachute4Frame1, parachute4Frame2,3);
 
 					g.setColor(255, 0, 0);
 					g.fillRect(56, 10, energy/2, 7);
@@ -1819,17 +1819,17 @@ public class BaseJumping240 extends MIDlet {
 					g.drawImage(image2, n, m-scrollOffset, Graphics.TOP|Graphics.HCENTER);
 
 					// bird animation after a false start
-					if(animFrame < 5) {
-						g.drawImage(bird1, fallY, baseY-scrollOffset, Graphics.TOP|Graphics.HCENTER);
+					if(birdFrame < 5) {
+						g.drawImage(bird1, birdX, birdY-scrollOffset, Graphics.TOP|Graphics.HCENTER);
 					}
-    			else if(animFrame >= 5 && animFrame < 10) {
-    						g.drawImage(bird2, fallY, baseY-6-scrollOffset, Graphics.TOP|Graphics.HCENTER);
+    			else if(birdFrame >= 5 && birdFrame < 10) {
+    						g.drawImage(bird2, birdX, birdY-6-scrollOffset, Graphics.TOP|Graphics.HCENTER);
     					}
-    			else if(animFrame >= 10 && animFrame < 15) {
-    						g.drawImage(bird3, fallY, baseY-27-scrollOffset, Graphics.TOP|Graphics.HCENTER);
+    			else if(birdFrame >= 10 && birdFrame < 15) {
+    						g.drawImage(bird3, birdX, birdY-27-scrollOffset, Graphics.TOP|Graphics.HCENTER);
     					}
-    			else if(animFrame >= 15 && animFrame < 20) {
-    						g.drawImage(bird2, fallY, baseY-6-scrollOffset, Graphics.TOP|Graphics.HCENTER);
+    			else if(birdFrame >= 15 && birdFrame < 20) {
+    						g.drawImage(bird2, birdX, birdY-6-scrollOffset, Graphics.TOP|Graphics.HCENTER);
     			}
 
 					break;
@@ -1838,7 +1838,7 @@ public class BaseJumping240 extends MIDlet {
         }
     }
 
-    private int laneX[];
+    private int laneY[];
     private int laneState[];
     private int laneCounter[];
     private int laneSpeed[];
@@ -1851,11 +1851,11 @@ public class BaseJumping240 extends MIDlet {
 
 				case 1:
 
-				if(laneX[num] < 590)
-					laneX[num]+=laneSpeed[num];
+				if(laneY[num] < 590)
+					laneY[num]+=laneSpeed[num];
 
 				else if(lane==num) {
-					laneX[num]=590;
+					laneY[num]=590;
 					laneState[num]=4;
 					try {
 						if(owner.menuCanvas.soundOff==0) owner.crashPlayer.start();
@@ -1864,17 +1864,17 @@ public class BaseJumping240 extends MIDlet {
 							energy=0;
 					}
 
-					if(lane != num  && (laneX[num] > finishLine) && (laneX[num] < (finishLine+10))) {
+					if(lane != num  && (laneY[num] > rivalOpenY) && (laneY[num] < (rivalOpenY+10))) {
 							laneState[num]=2;
 							laneCounter[num]=0;
 
 					}
 
-					if(lane==num && !jumped) {
-						if((laneX[num] >= 80) && (laneX[num] < 380)) {
+					if(lane==num && !falseStart) {
+						if((laneY[num] >= 80) && (laneY[num] < 380)) {
 							scrollOffset+=laneSpeed[num];
 						}
-						else if(laneX[num] >= 385) {
+						else if(laneY[num] >= 385) {
 							scrollOffset=310;
 						}
 
@@ -1883,18 +1883,18 @@ public class BaseJumping240 extends MIDlet {
 				break;
 
 				case 2:
-					if(laneX[num] < 590) {
-						laneX[num]+=laneSpeed[num];
+					if(laneY[num] < 590) {
+						laneY[num]+=laneSpeed[num];
 						if(lane==num) {
-							runTicks+=laneSpeed[num];
+							parachuteDistance+=laneSpeed[num];
 						}
 					}
 
-					if(lane==num && !jumped) {
-						if((laneX[num] >= 80) && (laneX[num] < 500)) {
+					if(lane==num && !falseStart) {
+						if((laneY[num] >= 80) && (laneY[num] < 500)) {
 							scrollOffset+=laneSpeed[num];
 						}
-						else if(laneX[num] >= 500) {
+						else if(laneY[num] >= 500) {
 							scrollOffset=420;
 						}
 
@@ -1911,21 +1911,21 @@ public class BaseJumping240 extends MIDlet {
 
 				case 3:
 
-				if(laneX[num] < 590) {
-					laneX[num]+=laneSpeed[num];
+				if(laneY[num] < 590) {
+					laneY[num]+=laneSpeed[num];
 					if(lane==num) {
-						runTicks+=laneSpeed[num];
+						parachuteDistance+=laneSpeed[num];
 					}
 
 				}
 
 				else {
-					laneX[num]=590;
+					laneY[num]=590;
 
 					if(lane==num) //the player's own runner
 					{
-					 	if(runTicks < 140) {
-							energy-=140-runTicks;
+					 	if(parachuteDistance < 140) {
+							energy-=140-parachuteDistance;
 							if(energy<0)
 							  energy=0;
 						}
@@ -1958,7 +1958,7 @@ public class BaseJumping240 extends MIDlet {
 
 							else if( (lanePlace[3] != num) && (lanePlace[3]==-1) ) {
 								lanePlace[3]=num;
-								bonusReady=true;
+								allLanded=true;
 							}
 						}
 					}
@@ -1978,7 +1978,7 @@ public class BaseJumping240 extends MIDlet {
 						else if( (lanePlace[2] != num) && (lanePlace[2]==-1)) {
 							if(lanePlace[3]==lane) {
 								lanePlace[2]=num;
-								bonusReady=true;
+								allLanded=true;
 							}
 							else {
 								lanePlace[2]=num;
@@ -1986,17 +1986,17 @@ public class BaseJumping240 extends MIDlet {
 						}
 						else if( (lanePlace[3] != num) && (lanePlace[3]==-1) ) {
 							lanePlace[3]=num;
-							bonusReady=true;
+							allLanded=true;
 						}
 					}
 
 				}
 
-				if( (lane==num) && !jumped) {
-						if((laneX[num] >= 80) && (laneX[num] < 380)) {
+				if( (lane==num) && !falseStart) {
+						if((laneY[num] >= 80) && (laneY[num] < 380)) {
 							scrollOffset+=laneSpeed[num];
 						}
-						else if(laneX[num] >= 385) {
+						else if(laneY[num] >= 385) {
 							scrollOffset=310;
 						}
 
@@ -2006,10 +2006,10 @@ public class BaseJumping240 extends MIDlet {
 					laneCounter[num]++;
 
 				if(laneCounter[num] == 0)
-					laneX[num]+=2;
+					laneY[num]+=2;
 
 				if(laneCounter[num] == 9)
-					laneX[num]-=2;
+					laneY[num]-=2;
 
 				if( (laneCounter[num]%2)==0) {
 						laneSpeed[num]-=2;
@@ -2036,10 +2036,10 @@ public class BaseJumping240 extends MIDlet {
 
 				case 6:
 					if(leaderIndex!=-1) {
-						if((laneX[leaderIndex] >= 80) && (laneX[leaderIndex] < 380) && !jumped) {
+						if((laneY[leaderIndex] >= 80) && (laneY[leaderIndex] < 380) && !falseStart) {
 						scrollOffset+=laneSpeed[leaderIndex];
 						}
-							if((laneX[leaderIndex] >= 385) && !jumped)	{
+							if((laneY[leaderIndex] >= 385) && !falseStart)	{
 							scrollOffset=310;
 						}
 					}
@@ -2074,17 +2074,17 @@ public class BaseJumping240 extends MIDlet {
 
 					if(phase==20) {
 
-						if(step==2) {
+						if(round==2) {
 							if(rankOrder[0]==lane) {
 								finished=true;
 								scoreScreen=true;
 							}
-							else { step=0;
+							else { round=0;
 								startLevel();
 							scoreScreen=true;
 							 }
 						} else {
-							step++;
+							round++;
 							resetRound();
 						}
 						break;
@@ -2093,7 +2093,7 @@ public class BaseJumping240 extends MIDlet {
 					if(laneState[lane]==0) {
 							if(!started) {
 								// jumping before the start signal
-								jumped=true;
+								falseStart=true;
 							   	laneState[lane]=6;
 							   	lanePlace[3]=lane;
 				    	 	}
@@ -2165,23 +2165,23 @@ public class BaseJumping240 extends MIDlet {
 						}
 			else if(!scoreScreen) {
 				if(owner.menuCanvas.levelIndex==3) {
-					flyFrame++;
-					if(flyFrame==8) {
-						flyFrame=0;
+					sprayFrame++;
+					if(sprayFrame==8) {
+						sprayFrame=0;
 					}
 				}
 
-					if(jumped && fallY < 280) {
-						animFrame++;
-						if(animFrame==20) {
-							animFrame=0;
+					if(falseStart && birdX < 280) {
+						birdFrame++;
+						if(birdFrame==20) {
+							birdFrame=0;
 						}
-						fallY+=fallSpeed;
-						if((laneY[lane]<=(fallY+103))&&(laneX[lane]>(baseY+5))) {
-							laneY[lane]+=fallSpeed;
+						birdX+=birdSpeed;
+						if((laneX[lane]<=(birdX+103))&&(laneY[lane]>(birdY+5))) {
+							laneX[lane]+=birdSpeed;
 						}
 						else {
-							if(laneX[lane] < 590) laneX[lane]+=laneSpeed[lane];
+							if(laneY[lane] < 590) laneY[lane]+=laneSpeed[lane];
 						}
 					}
 
@@ -2189,7 +2189,7 @@ public class BaseJumping240 extends MIDlet {
 
 						if(!started) {
 							frameCount++;
-							if((frameCount > 50) && (random.nextInt() % spawnChance)==0) {
+							if((frameCount > 50) && (random.nextInt() % signalChance)==0) {
 								started=true;
 								frameCount=0;
 							}
@@ -2202,13 +2202,13 @@ public class BaseJumping240 extends MIDlet {
 								for(int i=0; i<4; i++) {
 
 									if(laneState[i]==0 && i!=lane) {
-											if( (random.nextInt() % stepDelay) ==0) {
+											if( (random.nextInt() % rivalJumpChance) ==0) {
 
 											laneState[i]=1;
 
 											if(leaderIndex==-1) {
 												leaderIndex=i;
-												jumped=false;
+												falseStart=false;
 
 												}
 								 			}
@@ -2219,7 +2219,7 @@ public class BaseJumping240 extends MIDlet {
 										updateRunner(i);
 									}
 
-							if(bonusReady) 		//final rank
+							if(allLanded) 		//final rank
 							{
 
 								if( phase<20 ) {
@@ -2270,7 +2270,7 @@ public class BaseJumping240 extends MIDlet {
 
 	}
 
-	private int step,phase;
+	private int round,phase;
 	private int rankOrder[];
 
   }

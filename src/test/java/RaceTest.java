@@ -16,7 +16,7 @@ public class RaceTest extends GameHarness {
   void playRound(final int openAt) {
     tickUntil(() -> flag("started"));
     gameAction(Canvas.FIRE);
-    tickUntil(() -> lanes("laneX")[midlet.gameCanvas.lane]>=openAt);
+    tickUntil(() -> lanes("laneY")[midlet.gameCanvas.lane]>=openAt);
     gameAction(Canvas.FIRE);
     tickUntil(() -> phase()==20);
   }
@@ -94,7 +94,7 @@ public class RaceTest extends GameHarness {
       gameAction(Canvas.FIRE);
     }
     assertTrue("the score screen", flag("scoreScreen"));
-    assertEquals(0, field(midlet.gameCanvas, "step"));
+    assertEquals(0, field(midlet.gameCanvas, "round"));
     assertEquals(0, field(midlet.menuCanvas, "levelIndex"));
     assertEquals(0, lanes("rankScore")[midlet.gameCanvas.lane]);
   }
@@ -111,7 +111,7 @@ public class RaceTest extends GameHarness {
     assertEquals(1, field(midlet.menuCanvas, "levelIndex"));
     menuAction(Canvas.FIRE);
     menuAction(Canvas.FIRE);
-    assertEquals(440, midlet.gameCanvas.finishLine);
+    assertEquals(440, midlet.gameCanvas.rivalOpenY);
     assertTrue(flag("scoreScreen"));
     int energy=midlet.gameCanvas.energy, gold=midlet.gameCanvas.score;
     assertTrue(energy<=80 && gold>=100);
